@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.velterio.appmemorandum.utils.InteractionExpressUtilsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -31,9 +28,8 @@ public class MainActivityTest {
         SPStaticUtils.put("isopenad", true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowLog.getLogsForTag("mrs").stream()
-                .filter(l -> l.msg.equals("Callback --> FullVideoAd show")).count());
-        assertEquals(1, SPStaticUtils.getInt("showExpressAd" + new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
+        assertEquals(1, InteractionExpressUtilsTest.videoShows());
+        assertEquals(1, SPStaticUtils.getInt(InteractionExpressUtilsTest.todayKey()));
 
         MainActivity activity = controller.get();
         activity.onBackPressed();

@@ -45,12 +45,12 @@ public class InteractionExpressUtilsTest {
         UnifiedInterstitialAD.setNoFill(false);
     }
 
-    static int videoShows() {
+    public static int videoShows() {
         return (int) ShadowLog.getLogsForTag("mrs").stream()
                 .filter(l -> l.msg.equals("Callback --> FullVideoAd show")).count();
     }
 
-    static String todayKey() {
+    public static String todayKey() {
         return "showExpressAd" + new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     }
 
