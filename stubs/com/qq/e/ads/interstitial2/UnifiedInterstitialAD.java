@@ -19,6 +19,7 @@ public class UnifiedInterstitialAD {
     private final UnifiedInterstitialADListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Dialog popup;
+    private boolean destroyed;
 
     /**
      * No fill: every load then answers with onNoAD. Only a test's own call sets it.
@@ -37,7 +38,11 @@ public class UnifiedInterstitialAD {
     public void setVideoOption(VideoOption option) {
     }
 
+    /** A destroyed ad loads nothing. */
     public void loadAD() {
+        if (destroyed) {
+            return;
+        }
         handler.post(() -> {
             if (noFill) {
                 listener.onNoAD(new AdError(5004, "no fill"));
@@ -65,5 +70,6 @@ public class UnifiedInterstitialAD {
 
     public void destroy() {
         close();
+        destroyed = true;
     }
 }

@@ -254,6 +254,9 @@ public class InteractionExpressUtils {
                             return;
                         }
                         // Only the first ad is used, which matches setAdCount(1).
+                        if (mTTAd != null) {
+                            mTTAd.destroy();
+                        }
                         mTTAd = ads.get(0);
                         bindAdListener(mTTAd);
                         // Start time for the render duration logged in onRenderSuccess and
@@ -346,13 +349,15 @@ public class InteractionExpressUtils {
      * 销毁插屏广告，需要在Activity.onDestroy()时调用，避免WindowLeak
      */
     public static void onDestroy(){
-        // The fields are not cleared here, so a later call destroys the same instances again.
         if (mTTAd != null) {
             mTTAd.destroy();
+            mTTAd = null;
         }
         if(iad != null) {
             iad.destroy();
+            iad = null;
         }
+        mttFullVideoAd = null;
     }
 
     /**
@@ -406,9 +411,9 @@ public class InteractionExpressUtils {
         if (iad != null) {
             iad.close();
             iad.destroy();
+            iad = null;
         }
-        // A new instance is built only for a different posId or when no instance exists. Otherwise
-        // the existing iad is returned.
+        // Any earlier instance was destroyed above, so a new one is always built.
         if (!posId.equals(currentPosId) || iad == null) {
             iad = new UnifiedInterstitialAD(mContext, posId, new UnifiedInterstitialADListener() {
                 @Override

@@ -158,12 +158,15 @@ public class MessageADUtils {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result keeps the dialog in place, so later init calls return early
-                // until disView runs.
+                // An empty result discards the dialog, as a load error does.
                 if (ads == null || ads.size() == 0) {
+                    disView();
                     return;
                 }
                 Log.d("csjad", "load onNativeExpressAdLoad : ");
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
                 startTime = System.currentTimeMillis();
@@ -300,9 +303,9 @@ public class MessageADUtils {
             mTTAd.destroy();
         }
         disView();
-        // With auto-show off, a hidden dialog for the stored Activity is rebuilt at once. It has
-        // no callback, so its right button finishes that Activity.
-        if(!mAutoShow){
+        // With auto-show off, a hidden dialog for the stored Activity is rebuilt at once, unless
+        // that Activity is destroyed. It has no callback, so its right button finishes that Activity.
+        if(!mAutoShow && !mContext.isDestroyed()){
             init(mContext, null);
         }
     }

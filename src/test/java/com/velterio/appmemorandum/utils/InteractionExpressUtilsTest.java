@@ -129,6 +129,12 @@ public class InteractionExpressUtilsTest {
         assertTrue(SPStaticUtils.getBoolean("isShowInExpress"));
         assertTrue(SPStaticUtils.getLong("isShowInExpressTime") > 0);
 
+        // The same position id again shows a new interstitial.
+        Dialog first = ShadowDialog.getLatestDialog();
+        InteractionExpressUtils.initGDTAd(activity, "pos");
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+
         SPStaticUtils.clear();
         UnifiedInterstitialAD.setNoFill(true);
         InteractionExpressUtils.initGDTAd(activity, "other");

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -170,6 +171,16 @@ public class MessageADUtilsTest {
         MessageADUtils.getInstance().init(activity, null);
         MessageADUtils.getInstance().onDestroy();
         MessageADUtils.getInstance().show();
-        assertTrue(shownDialog() != shown);
+        Dialog rebuilt = shownDialog();
+        assertTrue(rebuilt != shown);
+        rebuilt.findViewById(R.id.bt_left).performClick();
+
+        // The Activity that is being destroyed gets no new dialog.
+        ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+        MessageADUtils.getInstance().init(gone.get(), null);
+        gone.destroy();
+        MessageADUtils.getInstance().onDestroy();
+        MessageADUtils.getInstance().init(activity, null, "", "", "", true);
+        shownDialog();
     }
 }
