@@ -301,6 +301,7 @@ public class MessageADUtils {
     public void onDestroy() {
         if (mTTAd != null) {
             mTTAd.destroy();
+            mTTAd = null;
         }
         disView();
         // With auto-show off, a hidden dialog for the stored Activity is rebuilt at once, unless
