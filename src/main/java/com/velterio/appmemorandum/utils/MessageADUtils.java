@@ -85,23 +85,23 @@ public class MessageADUtils {
         mAdDialog.setCancelable(false);
         mAdDialog.setCanceledOnTouchOutside(false);
         mAdDialog.setContentView(R.layout.layout_message_ad_exit_dialog);
-        FrameLayout container = (FrameLayout) mAdDialog.findViewById(R.id.container);
+        FrameLayout container = mAdDialog.findViewById(R.id.container);
         loadExpressAd(this.mContext, "YOUR_CSJ_NATIVE_CODE_ID", container, 0, 0);
         // Loading can end in disView, which nulls mAdDialog. This check stops wiring a discarded
         // dialog.
         if (mAdDialog == null){
             return;
         }
-        TextView contentView = (TextView) mAdDialog.findViewById(R.id.tv_message_ad_content);
+        TextView contentView = mAdDialog.findViewById(R.id.tv_message_ad_content);
         // Empty or null text keeps the layout's default text.
         if (!TextUtils.isEmpty(content)) {
             contentView.setText(content);
         }
-        TextView leftView = (TextView) mAdDialog.findViewById(R.id.bt_left);
+        TextView leftView = mAdDialog.findViewById(R.id.bt_left);
         if (!TextUtils.isEmpty(left)) {
             leftView.setText(left);
         }
-        TextView rightView = (TextView) mAdDialog.findViewById(R.id.bt_right);
+        TextView rightView = mAdDialog.findViewById(R.id.bt_right);
         if (!TextUtils.isEmpty(right)) {
             rightView.setText(right);
         }
