@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -78,8 +79,7 @@ public class MessageADUtils {
         this.mContext = mContext;
         mAutoShow = auto;
         mAdDialog = new Dialog(this.mContext, R.style.ad_message_dialog);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        mAdDialog.getWindow().setLayout(-1, -2);
+        mAdDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Back and outside touches are ignored. Only the buttons, an ad click or a dislike close
         // it.
         mAdDialog.setCancelable(false);
