@@ -418,7 +418,7 @@ public class InteractionExpressUtils {
             iad = new UnifiedInterstitialAD(mContext, posId, new UnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
-                    Log.d("mrs","===============onADReceive=========");
+                    Log.d(TAG,"===============onADReceive=========");
                 }
                 @Override
                 public void onVideoCached() {
@@ -468,8 +468,8 @@ public class InteractionExpressUtils {
                 @Override
                 public void onNoAD(AdError error) {
                     // A no-fill error ends the chain, and nothing further is tried.
-                    Log.d("mrs","===========onNoAD========="+error.getErrorMsg());
-                    Log.d("mrs","===========onNoAD========="+error.getErrorCode());
+                    Log.d(TAG,"===========onNoAD========="+error.getErrorMsg());
+                    Log.d(TAG,"===========onNoAD========="+error.getErrorCode());
                 }
 
             });
