@@ -375,11 +375,7 @@ public class InteractionExpressUtils {
         // Whole days, truncated. 1000*60*60*24 = 86,400,000 ms, so 129,600,000 ms (1.5 days) gives
         // 1, and any gap under a day gives 0.
         day = diff / (1000 * 60 * 60 * 24);
-        if(day != 0){
-            return day;
-        }else {
-            return 0;
-        }
+        return day;
     }
 
     /**
