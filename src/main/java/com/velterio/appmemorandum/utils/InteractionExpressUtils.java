@@ -395,7 +395,6 @@ public class InteractionExpressUtils {
 
     private static void setVideoOption() {
         VideoOption.Builder builder = new VideoOption.Builder();
-        builder.build();
         VideoOption op = builder
                 .setAutoPlayMuted(true) // 视频播放是否静音
                 .setDetailPageMuted(true) // 详情页视频是否静音
