@@ -364,7 +364,6 @@ public class InteractionExpressUtils {
      * 计算日期差
      */
     public static long getDistanceTime(long date1, long date2) {
-        long day;
         long diff;
         // The argument order does not matter. Only the absolute gap counts.
         if(date1 < date2) {
@@ -374,8 +373,7 @@ public class InteractionExpressUtils {
         }
         // Whole days, truncated. 1000*60*60*24 = 86,400,000 ms, so 129,600,000 ms (1.5 days) gives
         // 1, and any gap under a day gives 0.
-        day = diff / (1000 * 60 * 60 * 24);
-        return day;
+        return diff / (1000 * 60 * 60 * 24);
     }
 
     /**
